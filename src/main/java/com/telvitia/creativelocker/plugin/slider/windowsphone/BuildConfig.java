@@ -1,0 +1,5 @@
+package com.telvitia.creativelocker.plugin.slider.windowsphone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
