@@ -117,9 +117,14 @@ public class HostExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Milliseconds since the start. */
+    long elapsed() {
+        return SystemClock.uptimeMillis() - start;
+    }
+
     /** Dispatches one touch at y, at time ms from the start, after running the clock up to it. */
     void touch(int action, float y, long time) {
-        idle(start + time - SystemClock.uptimeMillis());
+        idle(time - elapsed());
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = now;

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,7 +49,7 @@ public class PluginTest {
 
     /** From now on: the finger goes down at y 400, lifts px in 100ms, holds still, then leaves. */
     private void lift(int px) {
-        long t = SystemClock.uptimeMillis() - host.start + 10;
+        long t = host.elapsed() + 10;
         int y = 400 - px;
         host.replay("d:400@" + t + " m:" + y + "@" + (t + 100) + " m:" + y + "@" + (t + 400) + " u:"
                 + y + "@" + (t + 450));
@@ -58,7 +57,7 @@ public class PluginTest {
 
     /** From now on: a quick stroke from y 400 to y 400 + dy within 100ms. */
     private void flick(int dy) {
-        long t = SystemClock.uptimeMillis() - host.start + 10;
+        long t = host.elapsed() + 10;
         host.replay("d:400@" + t + " m:" + (400 + dy / 2) + "@" + (t + 50) + " u:" + (400 + dy) + "@"
                 + (t + 100));
     }
@@ -199,13 +198,13 @@ public class PluginTest {
     public void touchTakesOverASpringBackButNotTheUnlockSlide() {
         load();
         lift(100);
-        long t = SystemClock.uptimeMillis() - host.start;
+        long t = host.elapsed();
         host.touch(ACTION_DOWN, 400, t + 100);
         host.touch(ACTION_MOVE, 350, t + 150);
         host.idle(2000);
         assertEquals(-50, host.y(), 0);
 
-        t = SystemClock.uptimeMillis() - host.start;
+        t = host.elapsed();
         host.touch(ACTION_MOVE, 200, t + 10);
         host.touch(ACTION_UP, 200, t + 20);
         assertTrue(host.heard.get(host.heard.size() - 1).startsWith("onStarSlidingUp"));
