@@ -160,8 +160,8 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = cury;
-			// A copy is kept because the framework reuses ev. MOVE measures from its raw Y and UP
-			// recycles it, so MOVE and UP rely on an earlier DOWN.
+			// A copy is kept because the framework reuses ev. MOVE measures from its raw Y and UP or
+			// CANCEL recycles it, so they rely on an earlier DOWN.
 			mDownEvent = MotionEvent.obtain(ev);
 			break;
 		case MotionEvent.ACTION_UP:
@@ -216,6 +216,14 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			startSlidingWithHand(dis);
 			mLastMotionY = cury;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// The gesture was taken away: no unlock, the root springs back unless it is unlocking.
+			if (mState != STATE_UP_SLIDING) {
+				mState = STATE_BACK_SLIDING;
+				startSlidingBack();
+			}
+			mDownEvent.recycle();
+			break;
 		}
 		EventLog.log(TAG + " onInterceptTouchEvent", ev, handle);
 		return handle;
@@ -231,6 +239,8 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = cury;
+			// onInterceptTouchEvent has already kept a copy of this same down event.
+			mDownEvent.recycle();
 			mDownEvent = MotionEvent.obtain(ev);
 			handle = true;
 			break;
@@ -277,6 +287,14 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			TLog.log(TAG, "onTouchEvent dis=" + dis + " dirY:" + dirY2);
 			startSlidingWithHand(dis);
 			mLastMotionY = cury;
+			handle = true;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (mState != STATE_UP_SLIDING) {
+				mState = STATE_BACK_SLIDING;
+				startSlidingBack();
+			}
+			mDownEvent.recycle();
 			handle = true;
 			break;
 		default:

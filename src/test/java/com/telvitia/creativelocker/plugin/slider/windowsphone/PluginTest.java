@@ -1,5 +1,6 @@
 package com.telvitia.creativelocker.plugin.slider.windowsphone;
 
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
@@ -115,6 +116,15 @@ public class PluginTest {
         assertEquals(0, host.y(), 0);
         assertEquals(1, ViewHelper.getAlpha(host.theme), 0);
         assertEquals(List.of("onSlideMoving(-100.0)", "onSlideMoving(0.0)"), host.heard);
+        for (boolean childTakesTheTouch : new boolean[] { false, true }) {
+            host.theme.setClickable(childTakesTheTouch);
+            long t = host.elapsed();
+            host.touch(ACTION_DOWN, 400, t + 10);
+            host.touch(ACTION_MOVE, 300, t + 60);
+            host.touch(ACTION_CANCEL, 300, t + 70);
+            host.idle(2000);
+            assertEquals(0, host.y(), 0);
+        }
     }
 
     @Test
