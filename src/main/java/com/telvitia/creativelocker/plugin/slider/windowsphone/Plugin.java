@@ -14,7 +14,7 @@ import com.telvitia.creativelocker.pluginsdk.slider.ISliderWindowPhoneCallback;
 public class Plugin implements ISliderWindowPhone {
 	private Context mContext;
 
-    private ISliderWindowPhoneCallback mCallack;
+    private ISliderWindowPhoneCallback mCallback;
     private SliderWindowsPhonePluginImpl mView;
 
     /**
@@ -105,8 +105,8 @@ public class Plugin implements ISliderWindowPhone {
 		if(null == mView){
 			mView = new SliderWindowsPhonePluginImpl(context, this); 
 		}
-		if(null != mCallack){
-			mView.setScrollCallback(mCallack);
+		if(null != mCallback){
+			mView.setScrollCallback(mCallback);
 		}
 		return mView;
 	}
@@ -135,9 +135,9 @@ public class Plugin implements ISliderWindowPhone {
 	 */
 	@Override
 	public void setScrollCallback(ISliderWindowPhoneCallback callback) {
-		mCallack = callback;
+		mCallback = callback;
 		if(null != mView){
-			mView.setScrollCallback(mCallack);
+			mView.setScrollCallback(mCallback);
 		}
 	}
 }

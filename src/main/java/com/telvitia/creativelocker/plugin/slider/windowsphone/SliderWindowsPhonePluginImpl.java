@@ -39,8 +39,8 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 
 	private float mLastMotionY;
 
-	private boolean isFillingUnlock;
-	private ISliderWindowPhoneCallback mCallack;
+	private boolean isFlingUnlock;
+	private ISliderWindowPhoneCallback mCallback;
 	
 	public static class SampleAnimatorListener implements Animator.AnimatorListener {
 
@@ -170,7 +170,7 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			Log.d(TAG, "onTouchEvent ACTION_UP");
 			// Set by WindowsGesture.onFling. The detector sees each touch first, through the
 			// listener added in the constructor.
-			if (isFillingUnlock) {
+			if (isFlingUnlock) {
 				TLog.log(TAG, "上拨解锁");
 				String pwd = Utils.getString(getContext(),
 						"key_security2", "00");
@@ -202,7 +202,7 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 				startSlidingBack();
 			}
 			// Cleared so the next gesture needs its own fling.
-			isFillingUnlock = false;
+			isFlingUnlock = false;
 			mLastMotionY = cury;
 			mDownEvent.recycle();
 
@@ -248,7 +248,7 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 
 			float dirY = mLastMotionY - cury;
 			Log.d(TAG, "onTouchEvent ACTION_UP");
-			if (isFillingUnlock) {
+			if (isFlingUnlock) {
 				TLog.log(TAG, "上拨解锁");
 				String pwd = Utils.getString(getContext(),
 						"key_security2", "00");
@@ -276,7 +276,7 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 				mState = STATE_BACK_SLIDING;
 				startSlidingBack();
 			}
-			isFillingUnlock = false;
+			isFlingUnlock = false;
 			mLastMotionY = cury;
 			mDownEvent.recycle();
 			handle = true;
@@ -329,11 +329,11 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			return;
 
 		mState = STATE_READY;
-		cancleSlidingBackAnim();
+		cancelSlidingBackAnim();
 
 		ViewHelper.setY(mThemeRoot, dis);
-		if (null != mCallack) {
-			mCallack.onSlideMoving(dis);
+		if (null != mCallback) {
+			mCallback.onSlideMoving(dis);
 		}
 		updateOtherPluginAlpha();
 	}
@@ -359,12 +359,12 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 		});
 		mSlideUpAnim.start();
 
-		if (null != mCallack) {
-			mCallack.onStarSlidingUp(-getHeight(), 250);
+		if (null != mCallback) {
+			mCallback.onStarSlidingUp(-getHeight(), 250);
 		}
 	}
 
-	private void cancleSlidingBackAnim() {
+	private void cancelSlidingBackAnim() {
 		if (null != mAnimSet) {
 			mAnimSet.cancel();
 			mAnimSet = null;
@@ -375,7 +375,7 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 		if (mState != STATE_BACK_SLIDING)
 			return;
 		
-		cancleSlidingBackAnim();
+		cancelSlidingBackAnim();
 		int mBackSlidingY = (int) ViewHelper.getY(mThemeRoot);
 		// Nothing to do when the root is already at or below its rest position.
 		if (mBackSlidingY >= 0)
@@ -418,8 +418,8 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 				mBounceAnim2, mReBounceAnim2);
 		mAnimSet.start();
 
-		if (null != mCallack) {
-			mCallack.onStarSlidingBack(0, duration);
+		if (null != mCallback) {
+			mCallback.onStarSlidingBack(0, duration);
 		}
 	}
 	
@@ -435,10 +435,10 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			TLog.log(TAG, "e1 rowY:"+e1.getRawY()+" e2 rowY:"+e2.getRawY() +  " e1 X:"+e1.getY() + " e2 X:"+ e2.getY() + " velocityY:" + velocityY);
 			if ((e1.getRawY() - e2.getRawY()) >= 0){
 				TLog.log(TAG, "判断为上拨手势");
-				isFillingUnlock = true;
+				isFlingUnlock = true;
 			} else {
 				TLog.log(TAG, "判断非上拨手势");
-				isFillingUnlock = false;
+				isFlingUnlock = false;
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}
@@ -467,6 +467,6 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 
 	@Override
 	public void setScrollCallback(ISliderWindowPhoneCallback callback) {
-		mCallack = callback;
+		mCallback = callback;
 	}
 }
