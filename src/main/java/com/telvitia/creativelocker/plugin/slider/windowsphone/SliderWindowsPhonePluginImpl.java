@@ -110,10 +110,9 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 
 	@Override
 	public FrameLayout.LayoutParams getFrameLayoutParams() {
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+		return new FrameLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		return params;
 	}
 
 	@Override
@@ -166,7 +165,6 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			break;
 		case MotionEvent.ACTION_UP:
 
-			float dirY = mLastMotionY - cury;
 			Log.d(TAG, "onTouchEvent ACTION_UP");
 			// Set by WindowsGesture.onFling. The detector sees each touch first, through the
 			// listener added in the constructor.
@@ -246,7 +244,6 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			break;
 		case MotionEvent.ACTION_UP:
 
-			float dirY = mLastMotionY - cury;
 			Log.d(TAG, "onTouchEvent ACTION_UP");
 			if (isFlingUnlock) {
 				TLog.log(TAG, "上拨解锁");
@@ -282,9 +279,9 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			handle = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dirY2 = mLastMotionY - cury;
+			float dirY = mLastMotionY - cury;
 			int dis = Math.min((int) (ev.getRawY() - mDownEvent.getRawY()), 0);
-			TLog.log(TAG, "onTouchEvent dis=" + dis + " dirY:" + dirY2);
+			TLog.log(TAG, "onTouchEvent dis=" + dis + " dirY:" + dirY);
 			startSlidingWithHand(dis);
 			mLastMotionY = cury;
 			handle = true;
@@ -346,7 +343,7 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			return;
 
 		mSlideUpAnim = ObjectAnimator.ofFloat(mThemeRoot, "y",
-				new float[] { -getHeight() }).setDuration(250);
+				-getHeight()).setDuration(250);
 		mSlideUpAnim.setInterpolator(new AccelerateInterpolator());
 		mSlideUpAnim.addUpdateListener(mUpdateListener);
 		mSlideUpAnim.addListener(new SampleAnimatorListener() {
@@ -382,7 +379,7 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 			return;
 
 		ObjectAnimator mSlideBackAnim = ObjectAnimator.ofFloat(mThemeRoot,
-				"y", new float[] { 0 });
+				"y", 0);
 
 		// 1.2ms per pixel with a 250ms floor. Y=-500 gives 600ms; Y=-100 gives 120, raised to 250.
 		long duration = (long) -(mBackSlidingY * 1.2);
@@ -394,21 +391,21 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 		mSlideBackAnim.setStartDelay(30 * 2);
 
 		ObjectAnimator mBounceAnim = ObjectAnimator.ofFloat(mThemeRoot, "y",
-				new float[] { -30 }).setDuration(250);
+				-30).setDuration(250);
 		mBounceAnim.setInterpolator(new DecelerateInterpolator());
 		mBounceAnim.addUpdateListener(mUpdateListener);
 
 		ObjectAnimator mReBounceAnim = ObjectAnimator.ofFloat(mThemeRoot, "y",
-				new float[] { 0 }).setDuration(250);
+				0).setDuration(250);
 		mReBounceAnim.addUpdateListener(mUpdateListener);
 
 		ObjectAnimator mBounceAnim2 = ObjectAnimator.ofFloat(mThemeRoot, "y",
-				new float[] { -20 }).setDuration(350);
+				-20).setDuration(350);
 		mBounceAnim2.setInterpolator(new DecelerateInterpolator());
 		mBounceAnim2.addUpdateListener(mUpdateListener);
 
 		ObjectAnimator mReBounceAnim2 = ObjectAnimator.ofFloat(mThemeRoot, "y",
-				new float[] { 0 }).setDuration(350);
+				0).setDuration(350);
 		mReBounceAnim2.addUpdateListener(mUpdateListener);
 
 		// Plays back to 0, overshoots to -30, returns, then to -20 and returns. The whole set
@@ -459,9 +456,9 @@ public class SliderWindowsPhonePluginImpl extends PluginView {
 	 */
 	private void updateOtherPluginAlpha() {
 		int height = getHeight();
-		int yy = height / 2;
+		int halfHeight = height / 2;
 		float y = ViewHelper.getY(mThemeRoot);
-		float alpha = (yy + y) * 1.0f / yy * 1f;
+		float alpha = (halfHeight + y) / halfHeight;
 		ViewHelper.setAlpha(mThemeRoot, alpha);
 	}
 
